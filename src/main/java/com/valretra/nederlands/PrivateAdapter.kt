@@ -15,10 +15,10 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.valretra.imageloader.core.DisplayImageOptions
-import com.valretra.imageloader.core.ImageLoader
-import com.valretra.imageloader.core.ImageLoaderConfiguration
-import com.valretra.imageloader.core.display.RoundedBitmapDisplayer
+import com.nostra13.universalimageloader.core.DisplayImageOptions
+import com.nostra13.universalimageloader.core.ImageLoader
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer
 
 import java.io.UnsupportedEncodingException
 import java.util.Locale
