@@ -26,6 +26,7 @@ import java.util.Locale
 class PrivateAdapter(private val activity: Activity, private val data: ArrayList<HashMap<String, String>>?, iduser: String?) :
     BaseAdapter() {
     private val iu: String = iduser.toString()
+    private var inflater: LayoutInflater? = null
 
     /**
      * Trims the caller's list in place so only the newest 20 entries stay. For example, 25 entries
@@ -42,8 +43,8 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
             }
         }
 
-        // These are companion fields, so every adapter shares them, and each new adapter
-        // overwrites them.
+        // imageLoader is a companion field, so every adapter shares it, and each new adapter
+        // overwrites it. The inflater is this adapter's own.
         inflater =
             activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         imageLoader = ImageLoader.getInstance()
@@ -207,6 +208,7 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
             messagecontainer.layoutParams.height = 500
             mi.layoutParams.height = 500
             mi.layoutParams.width = 500
+            mi.visibility = View.VISIBLE
             lui.visibility = View.VISIBLE
             messagecontainer.text = ""
             val options = DisplayImageOptions.Builder()
@@ -238,9 +240,9 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                // An empty or null message skips this step and leaves whatever text the view
-                // already had.
                 messagecontainer.text = decode
+            } else {
+                messagecontainer.text = ""
             }
         }
         // Audio and video rows were fully styled above, so only text and image rows are styled
@@ -259,6 +261,7 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
                 lui.textAlignment = View.TEXT_ALIGNMENT_TEXT_END
                 val relativeParams = lui.layoutParams
                 (relativeParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_RIGHT)
+                relativeParams.removeRule(RelativeLayout.ALIGN_PARENT_LEFT)
                 lui.layoutParams = relativeParams
             } else {
                 messagecontainer.setBackgroundResource(R.drawable.chatgreen)
@@ -276,6 +279,7 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
                 lui.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                 val relativeParams = lui.layoutParams
                 (relativeParams as RelativeLayout.LayoutParams).addRule(RelativeLayout.ALIGN_PARENT_LEFT)
+                relativeParams.removeRule(RelativeLayout.ALIGN_PARENT_RIGHT)
                 lui.layoutParams = relativeParams
                 // Place the date to the left of the image box
                 val params2 = RelativeLayout.LayoutParams(
@@ -302,7 +306,6 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
     }
 
     companion object {
-        private var inflater: LayoutInflater? = null
         lateinit var imageLoader: ImageLoader
     }
 }

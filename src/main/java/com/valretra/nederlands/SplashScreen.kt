@@ -119,6 +119,7 @@ class SplashScreen : Activity() {
                 }
                 t.start()
             }
+            finish()
         }
     }
 }

@@ -55,6 +55,15 @@ class ChatPrivateTest : AppTest() {
     }
 
     @Test
+    fun recycledRowsShowTheirImage() {
+        server.sendMessage(other.uid, me.uid, "*|*audio*|*stem.mp3")
+        server.sendMessage(other.uid, me.uid, "*|*image*|*foto.jpg")
+        val chat = openChat()
+        val image = chat.list!!.adapter.getView(1, chat.row(0), chat.list!!)
+        assertEquals(View.VISIBLE, image.findViewById<View>(R.id.sentimg)!!.visibility)
+    }
+
+    @Test
     fun keepsTheNewestTwenty() {
         repeat(25) { server.sendMessage(other.uid, me.uid, "bericht $it") }
         val chat = openChat()

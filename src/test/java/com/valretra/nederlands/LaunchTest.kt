@@ -24,10 +24,11 @@ class LaunchTest : AppTest() {
 
     @Test
     fun firstStartSeedsDutchAndOpensLogin() {
-        Robolectric.buildActivity(SplashScreen::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         settle()
         assertEquals("nl", DatabaseHandler(app).userDetails[3])
         assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        assertTrue(splash.isFinishing)
     }
 
     @Test
@@ -40,10 +41,11 @@ class LaunchTest : AppTest() {
         assertEquals(SplashScreen::class.java.name, nextStarted().component!!.className)
         assertTrue(login.isFinishing)
 
-        Robolectric.buildActivity(SplashScreen::class.java).setup()
+        val splash = Robolectric.buildActivity(SplashScreen::class.java).setup().get()
         settle()
         val dashboard = nextStarted()
         assertEquals(DashboardActivity::class.java.name, dashboard.component!!.className)
+        assertTrue(splash.isFinishing)
         assertEquals("0", dashboard.getStringExtra("mIsPremium"))
         val shown = Robolectric.buildActivity(DashboardActivity::class.java, dashboard).setup().get()
         assertEquals(app.getString(R.string.notgold), shown.findViewById<TextView>(R.id.status)!!.text.toString())
