@@ -37,13 +37,11 @@ class RegisterActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val from_profile = intent
         // getlangue drives both the locale below and the register and terms URLs.
-        getlangue = from_profile.getStringExtra("getlangue")
-        mLatitude = from_profile.getStringExtra("latitude")
-        mLongitude = from_profile.getStringExtra("longitude")
-        val res = resources
-        val sCurrentLang = res.configuration.locale.toString()
+        getlangue = intent.getStringExtra("getlangue")
+        mLatitude = intent.getStringExtra("latitude")
+        mLongitude = intent.getStringExtra("longitude")
+        val sCurrentLang = resources.configuration.locale.toString()
         // The locale is switched before setContentView so the layout and getString calls use it;
         // getlangue must be set, as Locale(null) throws.
         if (sCurrentLang != getlangue) {
@@ -62,7 +60,7 @@ class RegisterActivity : Activity() {
             val http = Intent("android.intent.action.VIEW", Uri.parse("https://www." + getString(R.string.inURL) + "/" + getlangue + "/register"))
             startActivity(http)
         }
-        adsrel = findViewById<View>(R.id.adsrel) as RelativeLayout
+        adsrel = findViewById<RelativeLayout>(R.id.adsrel)
         val adView = AdView(this)
         adView.adSize = AdSize.BANNER
         adView.adUnitId = getString(R.string.adsBannerId)
@@ -112,7 +110,6 @@ class RegisterActivity : Activity() {
             startActivity(http)
         }
         alertbuilder.setPositiveButton(getString(R.string.agree)) { dialog, which -> }
-        alertbuilder.create()
         alertbuilder.show()
     }
 

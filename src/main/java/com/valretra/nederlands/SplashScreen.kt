@@ -28,8 +28,7 @@ class SplashScreen : Activity() {
         imgLogo = findViewById<ImageView>(R.id.imgLogo)
         BigLogo = AnimationUtils.loadAnimation(applicationContext, R.anim.biglogo)
         imgLogo!!.animation = BigLogo
-        val open = openpage()
-        open.execute()
+        openpage().execute()
     }
 
     /**
@@ -43,16 +42,15 @@ class SplashScreen : Activity() {
 
         override fun doInBackground(vararg arg0: Void?): Int {
             // Assumes logged in until the check below finds no value.
-            var bool = 1
+            var loggedIn = 1
             dbHandler = DatabaseHandler(applicationContext)
 
             //get user data from database
-            val res = resources
-            val sCurrentLang = res.configuration.locale.toString()
+            val sCurrentLang = resources.configuration.locale.toString()
             user = dbHandler!!.userDetails
             // Index 3 holds the language; null means no user row yet, so one is seeded with the
             // main language, which is then applied.
-            if (user!![3] == null) {
+            if (user[3] == null) {
                 dbHandler!!.addUserBegin(getString(R.string.mainlang))
                 if (sCurrentLang != getString(R.string.mainlang)) {
                     val locale = Locale(getString(R.string.mainlang))
@@ -63,8 +61,8 @@ class SplashScreen : Activity() {
                 }
             } else {
                 // Otherwise the stored language replaces the current locale when they differ.
-                if (sCurrentLang != user!![3]) {
-                    val locale = Locale(user!![3])
+                if (sCurrentLang != user[3]) {
+                    val locale = Locale(user[3])
                     Locale.setDefault(locale)
                     val config = Configuration()
                     config.locale = locale
@@ -73,9 +71,9 @@ class SplashScreen : Activity() {
             }
 
             //check the login status
-            if ((user!![4] == null) or user!![4].isNullOrEmpty()) {
+            if (user[4].isNullOrEmpty()) {
                 // A null or empty index 4 counts as logged out.
-                bool = 0
+                loggedIn = 0
             } else {
                 userFunction = UserFunctions()
                 synchronized(this) {
@@ -84,15 +82,15 @@ class SplashScreen : Activity() {
                     // sleeping 1 s after each such reply; any other code stops at once. With
                     // aessayer 3 and a constant 600, this waits about 3 s and keeps 600.
                     while (i < userFunction!!.aessayer) {
-                        isgold = userFunction!!.isGold(user!![1], user!![2])
-                        if ((isgold == 900) or (isgold == 1000) or (isgold == 600)) {
+                        isgold = userFunction!!.isGold(user[1], user[2])
+                        if (isgold == 900 || isgold == 1000 || isgold == 600) {
                             SystemClock.sleep(1000)
                         } else break
                         i++
                     }
                 }
             }
-            return bool
+            return loggedIn
         }
 
         override fun onPostExecute(result: Int) {
@@ -107,12 +105,12 @@ class SplashScreen : Activity() {
                         try {
                             val main = Intent(applicationContext, DashboardActivity::class.java)
                             // The code is passed as a string, so 600 becomes "600".
-                            main.putExtra("mIsPremium", "" + isgold.toString())
+                            main.putExtra("mIsPremium", isgold.toString())
                             startActivity(main)
                         } catch (e: Exception) {
                             val main = Intent(applicationContext, LoginActivity::class.java)
                             main.putExtra("itemsel", "100")
-                            main.putExtra("mIsPremium", "" + isgold.toString())
+                            main.putExtra("mIsPremium", isgold.toString())
                             startActivity(main)
                         }
                     }
