@@ -49,7 +49,7 @@ class ChatPrivateActivity : Activity() {
 
     /** Plays the audio at url, with the row's loading overlay shown until it is prepared. */
     fun ReadAudio(url: String, vi: View) {
-        adapter!!.dothis(list!!.getPositionForView(vi), vi)
+        adapter!!.showLoading(list!!.getPositionForView(vi), vi)
         player?.release()
         player = MediaPlayer()
         player!!.setDataSource(url)

@@ -25,7 +25,7 @@ import java.util.Locale
 
 class PrivateAdapter(private val activity: Activity, private val data: ArrayList<HashMap<String, String>>?, iduser: String?) :
     BaseAdapter() {
-    private val iu: String = iduser.toString()
+    private val userId: String = iduser.toString()
     private var inflater: LayoutInflater? = null
 
     /**
@@ -78,22 +78,21 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
         // Rows are recycled, so the play button is hidden here and shown again only by the audio
         // and video branches.
         play.visibility = View.GONE
-        var senderid = HashMap<String, String>()
-        senderid = data!![position]
-        if (null !== senderid["msgid"]) messageid.text = senderid["msgid"].toString()
-        val sender = senderid["senderid"]
-        val lu = senderid["lu"]
-        // Compares the string forms, where a null on either side becomes "null". A "lu" of "1"
+        val row = data!![position]
+        if (row["msgid"] != null) messageid.text = row["msgid"]
+        val sender = row["senderid"]
+        val lu = row["lu"]
+        // Compares the string forms, where a null sender becomes "null". A "lu" of "1"
         // means read, "0" means unread, and anything else, or any other sender's message, gets the
         // transparent badge.
-        if (iu.toString() + "" == sender + "" && lu == "1") {
+        if (userId == sender.toString() && lu == "1") {
             datestatu.setBackgroundResource(R.drawable.sent_ok)
-        } else if (iu.toString() + "" == sender + "" && lu == "0") {
+        } else if (userId == sender.toString() && lu == "0") {
             datestatu.setBackgroundResource(R.drawable.sent_unread)
         } else {
             datestatu.setBackgroundResource(R.drawable.back_tr)
         }
-        val message = senderid["message"]
+        val message = row["message"]
         // Get flags ?
         val isimage =
             !(message == null || message.isEmpty()) && message.lowercase(Locale.getDefault())
@@ -129,14 +128,14 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
             // The marker is stripped and the rest is appended to the base URL. For example,
             // "*|*video*|*a.mp4" becomes the base followed by "a.mp4".
             val imgui =
-                "https://www.media-host.example/users/emails/profiles/" + message!!.replace(
+                "https://www.media-host.example/users/emails/profiles/" + message.replace(
                     "*|*video*|*",
                     ""
                 )
             mi.visibility = View.GONE
             p.setMargins(150, 0, 20, 0)
             t.setMargins(150, 0, 20, 0)
-            if (iu.toString() + "" == sender + "") {
+            if (userId == sender.toString()) {
                 messagecontainer.setBackgroundResource(R.drawable.chatgreen)
                 messagecontainer.setTextColor(Color.WHITE)
             } else {
@@ -165,14 +164,14 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
             }
         } else if (isaudio) {
             val imgui =
-                "https://www.media-host.example/users/emails/profiles/" + message!!.replace(
+                "https://www.media-host.example/users/emails/profiles/" + message.replace(
                     "*|*audio*|*",
                     ""
                 )
             mi.visibility = View.GONE
             p.setMargins(150, 0, 20, 0)
             t.setMargins(150, 0, 20, 0)
-            if (iu.toString() + "" == sender + "") {
+            if (userId == sender.toString()) {
                 messagecontainer.setBackgroundResource(R.drawable.chatgreen)
                 messagecontainer.setTextColor(Color.WHITE)
             } else {
@@ -200,7 +199,7 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
             // height set below.
             messagecontainer.visibility = View.INVISIBLE
             val imgui =
-                "https://www.media-host.example/users/emails/profiles/" + message!!.replace(
+                "https://www.media-host.example/users/emails/profiles/" + message.replace(
                     "*|*image*|*",
                     ""
                 )
@@ -229,14 +228,13 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
         } else {
             messagecontainer.layoutParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT
             lui.visibility = View.GONE
-            val dabase = senderid["message"]
             // Fix encoding feature ....
-            if (dabase != null && dabase.isNotEmpty()) {
+            if (message != null && message.isNotEmpty()) {
                 var decode: String? = null
                 try {
                     // Kotlin's toByteArray() encodes as UTF-8, so decoding those bytes as UTF-8
                     // gives text equal to the original.
-                    decode = String(dabase.toByteArray(), charset("UTF-8"))
+                    decode = String(message.toByteArray(), charset("UTF-8"))
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -247,7 +245,7 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
         }
         // Audio and video rows were fully styled above, so only text and image rows are styled
         // here by sender.
-        if (!isaudio && !isvideo && iu.toString() + "" == sender + "") {
+        if (!isaudio && !isvideo && userId == sender.toString()) {
             // Print my messages
             p.setMargins(150, 0, 20, 0)
             t.setMargins(150, 0, 20, 0)
@@ -294,12 +292,11 @@ class PrivateAdapter(private val activity: Activity, private val data: ArrayList
                 messagecontainer.setBackgroundResource(R.drawable.chatgray)
             }
         }
-        val dd = senderid["date"]
-        datetext.text = dd
+        datetext.text = row["date"]
         return vi
     }
 
-    fun dothis(position: Int, vi: View) {
+    fun showLoading(position: Int, vi: View) {
         // Shows the loading overlay inside the given row view.
         val ss = vi.findViewById<RelativeLayout>(R.id.layoutload)
         ss.visibility = View.VISIBLE
