@@ -30,7 +30,7 @@ class Profile : Activity() {
     var uid: String? = null
     var userFunction: UserFunctions? = null
     // The kind of friend that addfriend stores.
-    private var friends = 0
+    var friends = 0
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.profile)
@@ -44,10 +44,6 @@ class Profile : Activity() {
         findViewById<Button>(R.id.like).setOnClickListener { doilike().execute() }
         findViewById<Button>(R.id.write).setOnClickListener { openwrite().execute() }
         galleynow().execute()
-    }
-
-    fun setFriends(kind: Int) {
-        friends = kind
     }
 
     /** The kind of friend the member is in my list, 0 when not in it. */

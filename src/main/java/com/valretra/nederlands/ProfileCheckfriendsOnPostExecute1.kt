@@ -6,8 +6,7 @@ internal class ProfileCheckfriendsOnPostExecute1(private val checkfriends: Profi
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         // Friends is set to 8 first, so addfriend is built and run with it.
-        checkfriends.profile.setFriends(8)
-        val addfriend = checkfriends.profile.addfriend()
-        addfriend.execute()
+        checkfriends.profile.friends = 8
+        checkfriends.profile.addfriend().execute()
     }
 }

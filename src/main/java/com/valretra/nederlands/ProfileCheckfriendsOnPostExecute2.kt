@@ -6,8 +6,7 @@ internal class ProfileCheckfriendsOnPostExecute2(private val checkfriends: Profi
 
     override fun onClick(dialogInterface: DialogInterface, i: Int) {
         // Same flow with 9: the value is set before addfriend is created and run.
-        checkfriends.profile.setFriends(9)
-        val addfriend = checkfriends.profile.addfriend()
-        addfriend.execute()
+        checkfriends.profile.friends = 9
+        checkfriends.profile.addfriend().execute()
     }
 }
